@@ -1,0 +1,12 @@
+package app.audio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class RelayReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context mContext, Intent mIntent) {
+		IntentHandler.handle(mContext, mIntent);
+	}
+}
