@@ -2,12 +2,14 @@ package app.audio;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import another.caller.id.changer.R;
 import another.caller.id.changer.sipua.ui.Receiver;
 
-import app.format.PriceFormatter;
+import app.billing.PriceFormatter;
 
 public class GainSettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, DialogInterface.OnClickListener {
 	public static final String logTag = PriceFormatter.builder("").append(app.common.AppInfo.tag).toString();
@@ -20,5 +22,34 @@ public class GainSettingsActivity extends PreferenceActivity implements SharedPr
 		try {
 			return Float.valueOf(PreferenceManager.getDefaultSharedPreferences(Receiver.appContext).getString(Receiver.headsetState > 0 ? "heargain" : "eargain", "0.25"));
 		} catch (NumberFormatException e) { return 0.25f; }
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.gain_settings);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onPause();
+	}
+
+	// A changed gain shows as its preference's summary
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+		if (findPreference(key) != null) findPreference(key).setSummary(sharedPreferences.getString(key, ""));
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

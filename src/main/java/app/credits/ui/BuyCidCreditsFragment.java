@@ -15,7 +15,7 @@ import another.caller.id.changer.R;
 import another.caller.id.changer.newui.MainActivity;
 
 import app.billing.PriceFormatter;
-import c.b.a.a.q;
+import c.b.a.a.SkuDetails;
 
 /**
  * Screen offering three credit packs and an optional trial, with labels and product ids taken from
@@ -293,9 +293,7 @@ public class BuyCidCreditsFragment extends Fragment {
                     popOrShowHome();
                     return rootView;
                 }
-                // Slot 3 decides by the p_sub1 entry in purchaseIds, not p_sub3, so it follows
-                // slot 1's state.
-                if (PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub1", MainActivity.purchaseIds) == null) {
+                if (PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.purchaseIds) == null) {
                     unproductIdCheck = true;
                 }
             }
@@ -347,7 +345,7 @@ public class BuyCidCreditsFragment extends Fragment {
         //Trial
 
         if (MainActivity.setupConfig.a("p_trial").b().length() > 1) {
-            q sku = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+            SkuDetails sku = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
             if (sku != null) {
                 trialBuyLayout.setVisibility(View.VISIBLE);
                 trialProductId = MainActivity.setupConfig.a("p_trial").b();
@@ -363,7 +361,7 @@ public class BuyCidCreditsFragment extends Fragment {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     replaceFragment(new DialerFragment(), false);
                 }
-                q sk = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+                SkuDetails sk = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
                 // "1.0" is the fallback when no details are found. Otherwise the value is the
                 // product's introductoryPrice followed by whatever sk.a() returns, and it fills
                 // the "[$$]" placeholder.

@@ -30,9 +30,8 @@ public class CancelSubscriptionFragment extends Fragment {
         if (MainActivity.setupConfig == null || MainActivity.setupConfig.a("ct") == null) {
             return rootView;
         } else {
-            // The second setText overwrites the first, so the "cs" text is what is shown. "cs" is
-            // not null-checked.
-            subscriptionDetailsText.setText(MainActivity.setupConfig.a("ct").b());
+            // "cs" is not null-checked.
+            cancelTextTitle.setText(MainActivity.setupConfig.a("ct").b());
             subscriptionDetailsText.setText(MainActivity.setupConfig.a("cs").b());
         }
 

@@ -14,7 +14,7 @@ import another.caller.id.changer.R;
 import another.caller.id.changer.newui.MainActivity;
 
 import c.b.a.a.SkuDetails;
-import c.b.b.a.PriceFormatter;
+import app.billing.PriceFormatter;
 
 public class TrialFragment extends Fragment {
     public TextView creditsTitle;

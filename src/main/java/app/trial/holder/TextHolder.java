@@ -12,4 +12,8 @@ public class TextHolder {
     public TextHolder(int guid, String text){
         this.text = text;
     }
+
+    public String b() {
+        return text;
+    }
 }

@@ -1,0 +1,20 @@
+package app.billing;
+
+import java.util.Map;
+
+import another.caller.id.changer.newui.SetupConfig;
+
+public class PriceFormatter {
+    /**
+     * The value in prices under the product id that the config holds at key; null when either
+     * is missing.
+     */
+    public static String getPrice(SetupConfig config, String key, Map<String, String> prices) {
+        if (config.a(key) == null) return null;
+        return prices.get(config.a(key).b());
+    }
+
+    public static StringBuilder builder(String text) {
+        return new StringBuilder(text);
+    }
+}

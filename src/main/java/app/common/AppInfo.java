@@ -1,0 +1,5 @@
+package app.common;
+
+public class AppInfo {
+    public static final String tag = "CidGain";
+}

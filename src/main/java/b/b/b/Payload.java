@@ -1,0 +1,14 @@
+package b.b.b;
+
+public class Payload {
+    private final String text;
+
+    public Payload(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}
