@@ -3,6 +3,7 @@ package app.audio;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
@@ -45,7 +46,8 @@ public class GainSettingsActivity extends PreferenceActivity implements SharedPr
 	// A changed gain shows as its preference's summary
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if (findPreference(key) != null) findPreference(key).setSummary(sharedPreferences.getString(key, ""));
+		Preference preference = findPreference(key);
+		if (preference != null) preference.setSummary(sharedPreferences.getString(key, ""));
 	}
 
 	@Override

@@ -77,8 +77,7 @@ public class MainActivity extends Activity {
                 String key = keys.next();
                 if (!key.startsWith("p_")) continue;
                 String productId = json.getString(key);
-                SkuDetails details = findSkuDetails(1, productId);
-                if (details == null) details = findSkuDetails(0, productId);
+                SkuDetails details = findAnySkuDetails(productId);
                 if (details != null) skuPrices.put(productId, details.b.optString("price"));
             }
         } catch (Exception e) {
@@ -92,9 +91,14 @@ public class MainActivity extends Activity {
         return billingClient.querySkuDetails(type == 1 ? "subs" : "inapp", productId);
     }
 
-    public void buyCredits(String productId) {
+    /** The details of a product as a subscription, else as a one-off pack; null when neither. */
+    private SkuDetails findAnySkuDetails(String productId) {
         SkuDetails details = findSkuDetails(1, productId);
-        if (details == null) details = findSkuDetails(0, productId);
+        return details != null ? details : findSkuDetails(0, productId);
+    }
+
+    public void buyCredits(String productId) {
+        SkuDetails details = findAnySkuDetails(productId);
         if (details != null) billingClient.launchBillingFlow(this, details);
     }
 
