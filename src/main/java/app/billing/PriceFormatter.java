@@ -3,6 +3,7 @@ package app.billing;
 import java.util.Map;
 
 import another.caller.id.changer.newui.SetupConfig;
+import app.trial.holder.TextHolder;
 
 public class PriceFormatter {
     /**
@@ -10,8 +11,8 @@ public class PriceFormatter {
      * is missing.
      */
     public static String getPrice(SetupConfig config, String key, Map<String, String> prices) {
-        if (config.a(key) == null) return null;
-        return prices.get(config.a(key).b());
+        TextHolder productId = config.a(key);
+        return productId == null ? null : prices.get(productId.b());
     }
 
     public static StringBuilder builder(String text) {

@@ -16,9 +16,7 @@ public class DialerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialer, container, false);
-        if ((MainActivity) getActivity() != null) {
-            ((MainActivity) getActivity()).updateTabColors(1);
-        }
+        ((MainActivity) getActivity()).updateTabColors(1);
         return rootView;
     }
 }
