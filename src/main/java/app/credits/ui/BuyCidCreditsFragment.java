@@ -15,7 +15,7 @@ import another.caller.id.changer.R;
 import another.caller.id.changer.newui.MainActivity;
 
 import app.billing.PriceFormatter;
-import c.b.a.a.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Screen offering three credit packs and an optional trial, with labels and product ids taken from
@@ -361,13 +361,13 @@ public class BuyCidCreditsFragment extends Fragment {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     replaceFragment(new DialerFragment(), false);
                 }
-                SkuDetails sk = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+                SkuDetails trialDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
                 // "1.0" is the fallback when no details are found. Otherwise the value is the
-                // product's introductoryPrice followed by whatever sk.a() returns, and it fills
-                // the "[$$]" placeholder.
+                // product's introductoryPrice followed by its introductory price period, and it
+                // fills the "[$$]" placeholder.
                 String introPrice = "1.0";
-                if (sk != null) {
-                    introPrice = sk.b.optString("introductoryPrice") + sk.a();
+                if (trialDetails != null) {
+                    introPrice = trialDetails.json.optString("introductoryPrice") + trialDetails.getIntroductoryPricePeriod();
                 }
                 trialString = trialString.replace("[$$]", introPrice);
                 trialTitleText.setText(trialTitleString);

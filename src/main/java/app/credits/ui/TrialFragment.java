@@ -13,7 +13,7 @@ import android.widget.TextView;
 import another.caller.id.changer.R;
 import another.caller.id.changer.newui.MainActivity;
 
-import c.b.a.a.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 import app.billing.PriceFormatter;
 
 public class TrialFragment extends Fragment {
@@ -115,10 +115,10 @@ public class TrialFragment extends Fragment {
                                 // earlier checks already rule out.
                                 String trialPrice = "1.0";
                                 if (trialDetails != null){
-                                    // The introductory price and the result of a() are joined with
+                                    // The introductory price and its period are joined with
                                     // no separator, so any spacing must already be in those
                                     // values.
-                                    trialPrice = trialDetails.b.optString("introductoryPrice") + trialDetails.a();
+                                    trialPrice = trialDetails.json.optString("introductoryPrice") + trialDetails.getIntroductoryPricePeriod();
                                 }
 
                                 // The "[$$]" placeholder is filled only in the t2 text, after

@@ -25,8 +25,8 @@ import app.credits.ui.BuyCidCreditsFragment;
 import app.credits.ui.CancelSubscriptionFragment;
 import app.credits.ui.CidConsentFragment;
 import app.credits.ui.DialerFragment;
-import c.b.a.a.BillingClient;
-import c.b.a.a.SkuDetails;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Hosts the consent, dialer and credits screens in frameLayout below a row of three tabs, and
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
                 if (!key.startsWith("p_")) continue;
                 String productId = json.getString(key);
                 SkuDetails details = findAnySkuDetails(productId);
-                if (details != null) skuPrices.put(productId, details.b.optString("price"));
+                if (details != null) skuPrices.put(productId, details.json.optString("price"));
             }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read the setup config", e);

@@ -27,7 +27,7 @@ import another.caller.id.changer.R;
 import app.credits.ui.BuyCidCreditsFragment;
 import app.credits.ui.DialerFragment;
 import app.credits.ui.TrialFragment;
-import c.b.a.a.BillingClient;
+import com.android.billingclient.api.BillingClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditsScreensTest {

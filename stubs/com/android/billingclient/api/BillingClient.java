@@ -1,7 +1,7 @@
 // Stand-in for the store's billing client (the store and its library are not served here).
 // It lists the products of products.json beside it, completes no purchase and owns nothing
 // unless a test's own call adds to ownedPurchases.
-package c.b.a.a;
+package com.android.billingclient.api;
 
 import android.app.Activity;
 
@@ -27,7 +27,7 @@ public class BillingClient {
                     .getJSONArray("products");
             for (int i = 0; i < list.length(); i++) {
                 SkuDetails details = new SkuDetails(list.getJSONObject(i).toString());
-                products.put(details.b.getString("productId"), details);
+                products.put(details.json.getString("productId"), details);
             }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read the product list", e);
@@ -37,7 +37,7 @@ public class BillingClient {
     /** The details of a product of the given type ("inapp" or "subs"), or null. */
     public SkuDetails querySkuDetails(String type, String productId) {
         SkuDetails details = products.get(productId);
-        return details != null && details.b.optString("type").equals(type) ? details : null;
+        return details != null && details.json.optString("type").equals(type) ? details : null;
     }
 
     public HashMap<String, String> queryPurchases() {
@@ -46,6 +46,6 @@ public class BillingClient {
 
     /** Records the product asked for; the stand-in completes no purchase. */
     public void launchBillingFlow(Activity activity, SkuDetails details) {
-        launchedProductId = details.b.optString("productId");
+        launchedProductId = details.json.optString("productId");
     }
 }
