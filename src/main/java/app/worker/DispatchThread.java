@@ -1,7 +1,5 @@
 package app.worker;
 
-import b.b.b.Payload;
-
 /**
  * DispatchThread <br/>
  * Hands the tag, the payload's text and the code to the dispatcher on its own thread

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotSame;
 
 import org.junit.Test;
 
-import b.b.b.Payload;
-
 public class DispatchThreadTest {
     @Test
     public void handsTagPayloadTextAndCodeToTheDispatcherOnItsOwnThread() throws Exception {

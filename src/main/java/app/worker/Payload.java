@@ -1,4 +1,4 @@
-package b.b.b;
+package app.worker;
 
 public class Payload {
     private final String text;
