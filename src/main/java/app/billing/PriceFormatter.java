@@ -11,8 +11,8 @@ public class PriceFormatter {
      * is missing.
      */
     public static String getPrice(SetupConfig config, String key, Map<String, String> prices) {
-        TextHolder productId = config.a(key);
-        return productId == null ? null : prices.get(productId.b());
+        TextHolder productId = config.get(key);
+        return productId == null ? null : prices.get(productId.getText());
     }
 
     public static StringBuilder builder(String text) {

@@ -63,7 +63,7 @@ public class BuyCidCreditsFragment extends Fragment {
             return rootView;
         }
 
-        if (MainActivity.setupConfig == null || MainActivity.setupConfig.a("p_1") == null ||
+        if (MainActivity.setupConfig == null || MainActivity.setupConfig.get("p_1") == null ||
                 MainActivity.skuPrices == null || PriceFormatter.getPrice(MainActivity.setupConfig, "p_1",
                 MainActivity.skuPrices) == null) {
             ((MainActivity) getActivity()).purchaseCount = 0;
@@ -71,16 +71,16 @@ public class BuyCidCreditsFragment extends Fragment {
             return rootView;
         }
 
-        if (MainActivity.setupConfig.a("p_1") == null || MainActivity.setupConfig.a("p_2") == null ||
-                MainActivity.setupConfig.a("p_3") == null) {
+        if (MainActivity.setupConfig.get("p_1") == null || MainActivity.setupConfig.get("p_2") == null ||
+                MainActivity.setupConfig.get("p_3") == null) {
             ((MainActivity) getActivity()).purchaseCount = 0;
             popOrShowHome();
             return rootView;
         }
 
 
-        if (MainActivity.setupConfig.a("c1") == null || MainActivity.setupConfig.a("c2") == null
-                || MainActivity.setupConfig.a("c3") == null) {
+        if (MainActivity.setupConfig.get("c1") == null || MainActivity.setupConfig.get("c2") == null
+                || MainActivity.setupConfig.get("c3") == null) {
             ((MainActivity) getActivity()).purchaseCount = 0;
             popOrShowHome();
             return rootView;
@@ -106,7 +106,7 @@ public class BuyCidCreditsFragment extends Fragment {
             return rootView;
         }
 
-        if (MainActivity.setupConfig.a("s") == null) {
+        if (MainActivity.setupConfig.get("s") == null) {
             ((MainActivity) getActivity()).purchaseCount = 0;
             popOrShowHome();
             return rootView;
@@ -114,32 +114,32 @@ public class BuyCidCreditsFragment extends Fragment {
 
         // An "s" value other than "1" shows the three fixed packs p_1..p_3. A value of "1" lets
         // each slot switch to a subscription product p_subN.
-        if (!MainActivity.setupConfig.a("s").b().equals("1")) {
-            if (MainActivity.setupConfig.a("p_1") == null || MainActivity.setupConfig.a("c1") == null ||
+        if (!MainActivity.setupConfig.get("s").getText().equals("1")) {
+            if (MainActivity.setupConfig.get("p_1") == null || MainActivity.setupConfig.get("c1") == null ||
                     PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices) == null) {
                 ((MainActivity) getActivity()).purchaseCount = 0;
                 popOrShowHome();
                 return rootView;
             }
-            if (MainActivity.setupConfig.a("p_2") == null || MainActivity.setupConfig.a("c2") == null
+            if (MainActivity.setupConfig.get("p_2") == null || MainActivity.setupConfig.get("c2") == null
                     || PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices) == null) {
                 ((MainActivity) getActivity()).purchaseCount = 0;
                 popOrShowHome();
                 return rootView;
             }
 
-            if (MainActivity.setupConfig.a("p_3") == null ||
-                    MainActivity.setupConfig.a("c3") == null || PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices) == null) {
+            if (MainActivity.setupConfig.get("p_3") == null ||
+                    MainActivity.setupConfig.get("c3") == null || PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices) == null) {
                 ((MainActivity) getActivity()).purchaseCount = 0;
                 popOrShowHome();
                 return rootView;
             }
-            productId1 = MainActivity.setupConfig.a("p_1").b();
-            productId2 = MainActivity.setupConfig.a("p_2").b();
-            productId3 = MainActivity.setupConfig.a("p_3").b();
+            productId1 = MainActivity.setupConfig.get("p_1").getText();
+            productId2 = MainActivity.setupConfig.get("p_2").getText();
+            productId3 = MainActivity.setupConfig.get("p_3").getText();
 
 
-            String creditsText1s = MainActivity.setupConfig.a("c1").b();
+            String creditsText1s = MainActivity.setupConfig.get("c1").getText();
             price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
             // Unlike the other failures, these else branches replace the screen without returning,
             // so setup keeps running on a fragment that is being replaced. The p_N prices were
@@ -153,7 +153,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 ((MainActivity) getActivity()).purchaseCount = 0;
                 replaceFragment(new DialerFragment(), false);
             }
-            String creditsText2s = MainActivity.setupConfig.a("c2").b();
+            String creditsText2s = MainActivity.setupConfig.get("c2").getText();
             price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
             if (price != null) {
                 creditsText2s = creditsText2s.replace("[$]", price);
@@ -163,7 +163,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 replaceFragment(new DialerFragment(), false);
             }
 
-            String creditsText3s = MainActivity.setupConfig.a("c3").b();
+            String creditsText3s = MainActivity.setupConfig.get("c3").getText();
             price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
             if (price != null) {
                 creditsText3s = creditsText3s.replace("[$]", price);
@@ -180,8 +180,8 @@ public class BuyCidCreditsFragment extends Fragment {
             // The subscription slot is used only when purchaseIds is loaded, c1s is configured,
             // and p_sub1 has no entry in purchaseIds. Otherwise the slot falls back to the one-off
             // pack p_1.
-            if (MainActivity.purchaseIds != null && MainActivity.setupConfig.a("c1s") != null) {
-                if (MainActivity.setupConfig.a("p_sub1") == null) {
+            if (MainActivity.purchaseIds != null && MainActivity.setupConfig.get("c1s") != null) {
+                if (MainActivity.setupConfig.get("p_sub1") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
@@ -195,7 +195,7 @@ public class BuyCidCreditsFragment extends Fragment {
             // The shown price still comes from skuPrices, not purchaseIds. purchaseIds only
             // decides which product the slot offers.
             if (unproductIdCheck) {
-                String creditsText1s = MainActivity.setupConfig.a("c1s").b();
+                String creditsText1s = MainActivity.setupConfig.get("c1s").getText();
                 String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub1", MainActivity.skuPrices);
                 if (price1 != null) {
                     creditsText1s = creditsText1s.replace("[$]", price1);
@@ -205,9 +205,9 @@ public class BuyCidCreditsFragment extends Fragment {
                     popOrShowHome();
                     return rootView;
                 }
-                productId1 = MainActivity.setupConfig.a("p_sub1").b();
+                productId1 = MainActivity.setupConfig.get("p_sub1").getText();
             } else {
-                if (MainActivity.setupConfig.a("p_1") == null || MainActivity.setupConfig.a("c1") == null
+                if (MainActivity.setupConfig.get("p_1") == null || MainActivity.setupConfig.get("c1") == null
                         || PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices) == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
@@ -215,7 +215,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.a("c1").b();
+                String creditsText1s = MainActivity.setupConfig.get("c1").getText();
                 String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
                 if (price1 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
@@ -225,14 +225,14 @@ public class BuyCidCreditsFragment extends Fragment {
                     creditsText1s = creditsText1s.replace("[$]", price1);
                     creditsText1.setText(creditsText1s);
                 }
-                productId1 = MainActivity.setupConfig.a("p_1").b();
+                productId1 = MainActivity.setupConfig.get("p_1").getText();
             }
 
             // Reset so the decision for slot 2 does not carry over from slot 1.
             unproductIdCheck = false;
 
-            if (MainActivity.purchaseIds != null && MainActivity.setupConfig.a("c2s") != null) {
-                if (MainActivity.setupConfig.a("p_sub2") == null) {
+            if (MainActivity.purchaseIds != null && MainActivity.setupConfig.get("c2s") != null) {
+                if (MainActivity.setupConfig.get("p_sub2") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
@@ -243,14 +243,14 @@ public class BuyCidCreditsFragment extends Fragment {
             }
 
             if (unproductIdCheck) {
-                if (MainActivity.setupConfig.a("p_sub2") == null || MainActivity.setupConfig.a("c2s") == null) {
+                if (MainActivity.setupConfig.get("p_sub2") == null || MainActivity.setupConfig.get("c2s") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.a("c2s").b();
+                String creditsText1s = MainActivity.setupConfig.get("c2s").getText();
                 String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub2", MainActivity.skuPrices);
                 if (price1 != null) {
                     creditsText1s = creditsText1s.replace("[$]", price1);
@@ -260,10 +260,10 @@ public class BuyCidCreditsFragment extends Fragment {
                     popOrShowHome();
                     return rootView;
                 }
-                productId2 = MainActivity.setupConfig.a("p_sub2").b();
+                productId2 = MainActivity.setupConfig.get("p_sub2").getText();
             } else {
 
-                if (MainActivity.setupConfig.a("p_2") == null || MainActivity.setupConfig.a("c2") == null
+                if (MainActivity.setupConfig.get("p_2") == null || MainActivity.setupConfig.get("c2") == null
                         || PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices) == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     // This path does not return, so the c2 and p_2 lookups below still run after
@@ -272,7 +272,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.a("c2").b();
+                String creditsText1s = MainActivity.setupConfig.get("c2").getText();
                 String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
 
                 if (price1 == null) {
@@ -283,12 +283,12 @@ public class BuyCidCreditsFragment extends Fragment {
                     creditsText1s = creditsText1s.replace("[$]", price1);
                     creditsText2.setText(creditsText1s);
                 }
-                productId2 = MainActivity.setupConfig.a("p_2").b();
+                productId2 = MainActivity.setupConfig.get("p_2").getText();
             }
 
             unproductIdCheck = false;
-            if (MainActivity.purchaseIds != null && MainActivity.setupConfig.a("c3s") != null) {
-                if (MainActivity.setupConfig.a("p_sub3") == null) {
+            if (MainActivity.purchaseIds != null && MainActivity.setupConfig.get("c3s") != null) {
+                if (MainActivity.setupConfig.get("p_sub3") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
@@ -301,7 +301,7 @@ public class BuyCidCreditsFragment extends Fragment {
             // The branch order is inverted compared with slots 1 and 2: the one-off pack comes
             // first here.
             if (!unproductIdCheck) {
-                if (MainActivity.setupConfig.a("p_3") == null || MainActivity.setupConfig.a("c3") == null
+                if (MainActivity.setupConfig.get("p_3") == null || MainActivity.setupConfig.get("c3") == null
                         || PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices) == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
@@ -309,7 +309,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.a("c3").b();
+                String creditsText1s = MainActivity.setupConfig.get("c3").getText();
                 String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
 
                 if (price1 == null) {
@@ -320,15 +320,15 @@ public class BuyCidCreditsFragment extends Fragment {
                     creditsText1s = creditsText1s.replace("[$]", price1);
                     creditsText3.setText(creditsText1s);
                 }
-                productId3 = MainActivity.setupConfig.a("p_3").b();
+                productId3 = MainActivity.setupConfig.get("p_3").getText();
             } else {
-                if (MainActivity.setupConfig.a("p_sub3") == null || MainActivity.setupConfig.a("c3s") == null) {
+                if (MainActivity.setupConfig.get("p_sub3") == null || MainActivity.setupConfig.get("c3s") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
                 }
 
-                String creditsText1s = MainActivity.setupConfig.a("c3s").b();
+                String creditsText1s = MainActivity.setupConfig.get("c3s").getText();
                 String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.skuPrices);
                 if (price1 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
@@ -338,19 +338,19 @@ public class BuyCidCreditsFragment extends Fragment {
                     creditsText1s = creditsText1s.replace("[$]", price1);
                     creditsText3.setText(creditsText1s);
                 }
-                productId3 = MainActivity.setupConfig.a("p_sub3").b();
+                productId3 = MainActivity.setupConfig.get("p_sub3").getText();
             }
         }
 
         //Trial
 
-        if (MainActivity.setupConfig.a("p_trial").b().length() > 1) {
-            SkuDetails sku = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+        if (MainActivity.setupConfig.get("p_trial").getText().length() > 1) {
+            SkuDetails sku = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.get("p_trial").getText());
             if (sku != null) {
                 trialBuyLayout.setVisibility(View.VISIBLE);
-                trialProductId = MainActivity.setupConfig.a("p_trial").b();
-                String trialTitleString = MainActivity.setupConfig.a("c3t1").b();
-                String trialString = MainActivity.setupConfig.a("c3t2").b();
+                trialProductId = MainActivity.setupConfig.get("p_trial").getText();
+                String trialTitleString = MainActivity.setupConfig.get("c3t1").getText();
+                String trialString = MainActivity.setupConfig.get("c3t2").getText();
 
                 price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial",
                         MainActivity.skuPrices);
@@ -361,7 +361,7 @@ public class BuyCidCreditsFragment extends Fragment {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     replaceFragment(new DialerFragment(), false);
                 }
-                SkuDetails trialDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+                SkuDetails trialDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.get("p_trial").getText());
                 // "1.0" is the fallback when no details are found. Otherwise the value is the
                 // product's introductoryPrice followed by its introductory price period, and it
                 // fills the "[$$]" placeholder.
@@ -376,7 +376,7 @@ public class BuyCidCreditsFragment extends Fragment {
         }
 
         // The cancel link is shown only when the ct text is longer than five characters.
-        if (MainActivity.setupConfig.a("ct").b().length() > 5) {
+        if (MainActivity.setupConfig.get("ct").getText().length() > 5) {
             cancelText.setVisibility(View.VISIBLE);
         }
 

@@ -27,12 +27,12 @@ public class CancelSubscriptionFragment extends Fragment {
 
         subscriptionDetailsText = (TextView) rootView.findViewById(R.id.cancel_sub_sc_dets);
 
-        if (MainActivity.setupConfig == null || MainActivity.setupConfig.a("ct") == null) {
+        if (MainActivity.setupConfig == null || MainActivity.setupConfig.get("ct") == null) {
             return rootView;
         } else {
             // "cs" is not null-checked.
-            cancelTextTitle.setText(MainActivity.setupConfig.a("ct").b());
-            subscriptionDetailsText.setText(MainActivity.setupConfig.a("cs").b());
+            cancelTextTitle.setText(MainActivity.setupConfig.get("ct").getText());
+            subscriptionDetailsText.setText(MainActivity.setupConfig.get("cs").getText());
         }
 
 

@@ -68,49 +68,49 @@ public class TrialFragment extends Fragment {
                 goBack();
                 return v;
             }else{
-                // All six text keys must be present because each one is read with b() further down
-                // and would fail on a missing entry.
-                if (MainActivity.setupConfig.a("t1") == null ||
-                        MainActivity.setupConfig.a("t2") == null ||
-                        MainActivity.setupConfig.a("t3") == null ||
-                        MainActivity.setupConfig.a("t4") == null ||
-                        MainActivity.setupConfig.a("t5") == null ||
-                        MainActivity.setupConfig.a("t6") == null){
+                // All six text keys must be present because each one is read with getText()
+                // further down and would fail on a missing entry.
+                if (MainActivity.setupConfig.get("t1") == null ||
+                        MainActivity.setupConfig.get("t2") == null ||
+                        MainActivity.setupConfig.get("t3") == null ||
+                        MainActivity.setupConfig.get("t4") == null ||
+                        MainActivity.setupConfig.get("t5") == null ||
+                        MainActivity.setupConfig.get("t6") == null){
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     goBack();
                     return v;
                 }else{
 
-                    SkuDetails planDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+                    SkuDetails planDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.get("p_trial").getText());
                     if (planDetails == null) {
                         ((MainActivity) getActivity()).purchaseCount = 0;
                         goBack();
                         return v;
                     }else{
-                        if (MainActivity.setupConfig.a("tc") == null || MainActivity.setupConfig.a("tcf") == null){
+                        if (MainActivity.setupConfig.get("tc") == null || MainActivity.setupConfig.get("tcf") == null){
                             ((MainActivity) getActivity()).purchaseCount = 0;
                             goBack();
                             return v;
                         }else{
                             // This repeats the null check on "p_trial" and the lookup made above.
-                            if (MainActivity.setupConfig.a("p_trial") == null || ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b()) == null){
+                            if (MainActivity.setupConfig.get("p_trial") == null || ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.get("p_trial").getText()) == null){
                                 ((MainActivity) getActivity()).purchaseCount = 0;
                                 goBack();
                                 return v;
                             }else{
 
-                                creditsTitle.setText(MainActivity.setupConfig.a("t1").b());
+                                creditsTitle.setText(MainActivity.setupConfig.get("t1").getText());
 
                                 ((MainActivity) getActivity()).updateTabColors(0);
 
                                 // The "[*]" placeholder in t2 takes the "tc" value, while t3 and
                                 // t4 both take "tcf".
-                                String detailtone = MainActivity.setupConfig.a("t2").b().replace("[*]", MainActivity.setupConfig.a("tc").b());
-                                String detailttwo = MainActivity.setupConfig.a("t3").b().replace("[*]", MainActivity.setupConfig.a("tcf").b());
-                                String detailtthree = MainActivity.setupConfig.a("t4").b().replace("[*]", MainActivity.setupConfig.a("tcf").b());
+                                String detailtone = MainActivity.setupConfig.get("t2").getText().replace("[*]", MainActivity.setupConfig.get("tc").getText());
+                                String detailttwo = MainActivity.setupConfig.get("t3").getText().replace("[*]", MainActivity.setupConfig.get("tcf").getText());
+                                String detailtthree = MainActivity.setupConfig.get("t4").getText().replace("[*]", MainActivity.setupConfig.get("tcf").getText());
 
                                 //get trial price
-                                SkuDetails trialDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.a("p_trial").b());
+                                SkuDetails trialDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.get("p_trial").getText());
                                 // "1.0" is used only when no SkuDetails is found, which the
                                 // earlier checks already rule out.
                                 String trialPrice = "1.0";
@@ -130,7 +130,7 @@ public class TrialFragment extends Fragment {
 
                                 String overalltrialprice = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial", MainActivity.skuPrices);
 
-                                String detailtfive = MainActivity.setupConfig.a("t5").b();
+                                String detailtfive = MainActivity.setupConfig.get("t5").getText();
 
                                 // Without a formatted overall price the screen is replaced by the
                                 // dialer directly rather than through goBack, so it is never
@@ -144,14 +144,14 @@ public class TrialFragment extends Fragment {
                                     return v;
                                 }
 
-                                String detailtsix = MainActivity.setupConfig.a("t6").b();
+                                String detailtsix = MainActivity.setupConfig.get("t6").getText();
                                 detailFive.setText(detailtsix);
 
                                 startCidTrialButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ((MainActivity) getActivity()).purchaseCount = -1;
-                                        String product = MainActivity.setupConfig.a("p_trial").b();
+                                        String product = MainActivity.setupConfig.get("p_trial").getText();
                                         ((MainActivity) getActivity()).buyCredits(product);
                                     }
                                 });

@@ -13,7 +13,7 @@ public class TextHolder {
         this.text = text;
     }
 
-    public String b() {
+    public String getText() {
         return text;
     }
 }

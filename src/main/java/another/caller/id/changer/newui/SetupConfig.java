@@ -21,7 +21,7 @@ public class SetupConfig {
     }
 
     /** The entry under key, or null when the config lacks it. */
-    public TextHolder a(String key) {
+    public TextHolder get(String key) {
         return entries.get(key);
     }
 }
