@@ -49,7 +49,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
         // Runs after the lookups because popOrShowHome needs no views, and the early return still
         // hands back the inflated view, which onCreateView must return.
-        if ((MainActivity) getActivity() == null || rootView == null) {
+        if (getActivity() == null || rootView == null) {
             popOrShowHome();
             return rootView;
         }
@@ -94,7 +94,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
         // Kept in the price field; the branches below overwrite it, so after this method it holds
         // the last price that was looked up.
-        this.price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
+        this.price = PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
 
         if (price == null) {
             ((MainActivity) getActivity()).purchaseCount = 0;
@@ -140,7 +140,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
 
             String creditsText1s = MainActivity.setupConfig.get("c1").getText();
-            price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
+            price = PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
             // Unlike the other failures, these else branches replace the screen without returning,
             // so setup keeps running on a fragment that is being replaced. The p_N prices were
             // already checked above, so these branches only run if a later lookup returns null.
@@ -154,7 +154,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 replaceFragment(new DialerFragment(), false);
             }
             String creditsText2s = MainActivity.setupConfig.get("c2").getText();
-            price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
+            price = PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
             if (price != null) {
                 creditsText2s = creditsText2s.replace("[$]", price);
                 creditsText2.setText(creditsText2s);
@@ -164,7 +164,7 @@ public class BuyCidCreditsFragment extends Fragment {
             }
 
             String creditsText3s = MainActivity.setupConfig.get("c3").getText();
-            price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
+            price = PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
             if (price != null) {
                 creditsText3s = creditsText3s.replace("[$]", price);
                 creditsText3.setText(creditsText3s);
@@ -196,7 +196,7 @@ public class BuyCidCreditsFragment extends Fragment {
             // decides which product the slot offers.
             if (unproductIdCheck) {
                 String creditsText1s = MainActivity.setupConfig.get("c1s").getText();
-                String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub1", MainActivity.skuPrices);
+                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub1", MainActivity.skuPrices);
                 if (price1 != null) {
                     creditsText1s = creditsText1s.replace("[$]", price1);
                     creditsText1.setText(creditsText1s);
@@ -216,7 +216,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
 
                 String creditsText1s = MainActivity.setupConfig.get("c1").getText();
-                String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
+                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_1", MainActivity.skuPrices);
                 if (price1 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
@@ -251,7 +251,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
 
                 String creditsText1s = MainActivity.setupConfig.get("c2s").getText();
-                String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub2", MainActivity.skuPrices);
+                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub2", MainActivity.skuPrices);
                 if (price1 != null) {
                     creditsText1s = creditsText1s.replace("[$]", price1);
                     creditsText2.setText(creditsText1s);
@@ -273,7 +273,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
 
                 String creditsText1s = MainActivity.setupConfig.get("c2").getText();
-                String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
+                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
 
                 if (price1 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
@@ -310,7 +310,7 @@ public class BuyCidCreditsFragment extends Fragment {
 
 
                 String creditsText1s = MainActivity.setupConfig.get("c3").getText();
-                String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
+                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
 
                 if (price1 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
@@ -329,7 +329,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
                 String creditsText1s = MainActivity.setupConfig.get("c3s").getText();
-                String price1 = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.skuPrices);
+                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.skuPrices);
                 if (price1 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
@@ -352,7 +352,7 @@ public class BuyCidCreditsFragment extends Fragment {
                 String trialTitleString = MainActivity.setupConfig.get("c3t1").getText();
                 String trialString = MainActivity.setupConfig.get("c3t2").getText();
 
-                price = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial",
+                price = PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial",
                         MainActivity.skuPrices);
                 if (price != null) {
                     trialString = trialString.replace("[$]", price);

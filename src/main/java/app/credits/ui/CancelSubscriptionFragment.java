@@ -38,7 +38,7 @@ public class CancelSubscriptionFragment extends Fragment {
 
         // Without an activity, leave this screen using the same pop-or-dialer rule as
         // BuyCidCreditsFragment.
-        if ((MainActivity) getActivity() == null) {
+        if (getActivity() == null) {
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0 && !fragmentManager.isStateSaved()) {
                 fragmentManager.popBackStack();

@@ -18,7 +18,6 @@ public class CidConsentFragment extends Fragment {
     public Button cancelButton;
 
     public CidConsentFragment() {
-        Boolean.valueOf(false);
     }
 
 

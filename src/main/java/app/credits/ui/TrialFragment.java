@@ -51,7 +51,7 @@ public class TrialFragment extends Fragment {
         detailFive = (TextView) v.findViewById(R.id.trial_details_cid_5);
 
         // With no host activity none of the checks below can run, so the screen is left at once.
-        if (((MainActivity) getActivity()) == null) {
+        if (getActivity() == null) {
             goBack();
         }else{
             // Every failed check resets purchaseCount to 0, leaves the screen and still returns
@@ -128,7 +128,7 @@ public class TrialFragment extends Fragment {
                                 detailTwo.setText(detailttwo);
                                 detailThree.setText(detailtthree);
 
-                                String overalltrialprice = (String) PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial", MainActivity.skuPrices);
+                                String overalltrialprice = PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial", MainActivity.skuPrices);
 
                                 String detailtfive = MainActivity.setupConfig.get("t5").getText();
 
@@ -136,7 +136,7 @@ public class TrialFragment extends Fragment {
                                 // dialer directly rather than through goBack, so it is never
                                 // popped from the back stack.
                                 if (overalltrialprice != null){
-                                    String dtf = detailtfive.replace("[$]", String.valueOf(overalltrialprice));
+                                    String dtf = detailtfive.replace("[$]", overalltrialprice);
                                     detailFour.setText(dtf);
                                 }else{
                                     ((MainActivity) getActivity()).purchaseCount = 0;
