@@ -10,10 +10,10 @@ import android.preference.PreferenceManager;
 import another.caller.id.changer.R;
 import another.caller.id.changer.sipua.ui.Receiver;
 
-import app.billing.PriceFormatter;
+import app.common.AppInfo;
 
 public class GainSettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, DialogInterface.OnClickListener {
-	public static final String logTag = PriceFormatter.builder("").append(app.common.AppInfo.tag).toString();
+	public static final String logTag = AppInfo.tag;
 	public static final String defaultName = null;
 
 	// Headset connected selects the "heargain" preference, otherwise "eargain"

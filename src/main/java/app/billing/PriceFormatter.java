@@ -14,8 +14,4 @@ public class PriceFormatter {
         TextHolder productId = config.get(key);
         return productId == null ? null : prices.get(productId.getText());
     }
-
-    public static StringBuilder builder(String text) {
-        return new StringBuilder(text);
-    }
 }
