@@ -430,9 +430,7 @@ public class BuyCidCreditsFragment extends Fragment {
             @Override
 
             public void onClick(View v) {
-                // The static helper is needed because "this" inside the anonymous listener refers
-                // to the listener, not the fragment.
-                replaceFragmentOn(BuyCidCreditsFragment.this, new CancelSubscriptionFragment(), true);
+                replaceFragment(new CancelSubscriptionFragment(), true);
             }
         });
 
@@ -475,10 +473,6 @@ public class BuyCidCreditsFragment extends Fragment {
         fragmentTransaction.replace(R.id.frameLayout, fragment);
         if (addToBackStack) fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
-    }
-
-    public static void replaceFragmentOn(BuyCidCreditsFragment object, Fragment fragment, Boolean addToBackStack) {
-        object.replaceFragment(fragment, addToBackStack);
     }
 
 }
