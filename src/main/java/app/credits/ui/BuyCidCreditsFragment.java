@@ -175,8 +175,8 @@ public class BuyCidCreditsFragment extends Fragment {
 
         } else {
 
-            // Set when purchaseIds has no price for the subscription product
-            Boolean unproductIdCheck = false;
+            // Set when the user owns no purchase of the subscription product, so the slot offers it
+            boolean offerSubscription = false;
             // The subscription slot is used only when purchaseIds is loaded, c1s is configured,
             // and p_sub1 has no entry in purchaseIds. Otherwise the slot falls back to the one-off
             // pack p_1.
@@ -187,14 +187,14 @@ public class BuyCidCreditsFragment extends Fragment {
                     return rootView;
                 }
                 if (PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub1", MainActivity.purchaseIds) == null) {
-                    unproductIdCheck = true;
+                    offerSubscription = true;
                 }
             }
 
 
             // The shown price still comes from skuPrices, not purchaseIds. purchaseIds only
             // decides which product the slot offers.
-            if (unproductIdCheck) {
+            if (offerSubscription) {
                 String creditsText1s = MainActivity.setupConfig.get("c1s").getText();
                 String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub1", MainActivity.skuPrices);
                 if (price1 != null) {
@@ -229,7 +229,7 @@ public class BuyCidCreditsFragment extends Fragment {
             }
 
             // Reset so the decision for slot 2 does not carry over from slot 1.
-            unproductIdCheck = false;
+            offerSubscription = false;
 
             if (MainActivity.purchaseIds != null && MainActivity.setupConfig.get("c2s") != null) {
                 if (MainActivity.setupConfig.get("p_sub2") == null) {
@@ -238,11 +238,11 @@ public class BuyCidCreditsFragment extends Fragment {
                     return rootView;
                 }
                 if (PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub2", MainActivity.purchaseIds) == null) {
-                    unproductIdCheck = true;
+                    offerSubscription = true;
                 }
             }
 
-            if (unproductIdCheck) {
+            if (offerSubscription) {
                 if (MainActivity.setupConfig.get("p_sub2") == null || MainActivity.setupConfig.get("c2s") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
@@ -250,11 +250,11 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.get("c2s").getText();
-                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub2", MainActivity.skuPrices);
-                if (price1 != null) {
-                    creditsText1s = creditsText1s.replace("[$]", price1);
-                    creditsText2.setText(creditsText1s);
+                String creditsText2s = MainActivity.setupConfig.get("c2s").getText();
+                String price2 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub2", MainActivity.skuPrices);
+                if (price2 != null) {
+                    creditsText2s = creditsText2s.replace("[$]", price2);
+                    creditsText2.setText(creditsText2s);
                 } else {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
@@ -272,21 +272,21 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.get("c2").getText();
-                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
+                String creditsText2s = MainActivity.setupConfig.get("c2").getText();
+                String price2 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_2", MainActivity.skuPrices);
 
-                if (price1 == null) {
+                if (price2 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
                 } else {
-                    creditsText1s = creditsText1s.replace("[$]", price1);
-                    creditsText2.setText(creditsText1s);
+                    creditsText2s = creditsText2s.replace("[$]", price2);
+                    creditsText2.setText(creditsText2s);
                 }
                 productId2 = MainActivity.setupConfig.get("p_2").getText();
             }
 
-            unproductIdCheck = false;
+            offerSubscription = false;
             if (MainActivity.purchaseIds != null && MainActivity.setupConfig.get("c3s") != null) {
                 if (MainActivity.setupConfig.get("p_sub3") == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
@@ -294,13 +294,13 @@ public class BuyCidCreditsFragment extends Fragment {
                     return rootView;
                 }
                 if (PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.purchaseIds) == null) {
-                    unproductIdCheck = true;
+                    offerSubscription = true;
                 }
             }
 
             // The branch order is inverted compared with slots 1 and 2: the one-off pack comes
             // first here.
-            if (!unproductIdCheck) {
+            if (!offerSubscription) {
                 if (MainActivity.setupConfig.get("p_3") == null || MainActivity.setupConfig.get("c3") == null
                         || PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices) == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
@@ -309,16 +309,16 @@ public class BuyCidCreditsFragment extends Fragment {
                 }
 
 
-                String creditsText1s = MainActivity.setupConfig.get("c3").getText();
-                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
+                String creditsText3s = MainActivity.setupConfig.get("c3").getText();
+                String price3 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_3", MainActivity.skuPrices);
 
-                if (price1 == null) {
+                if (price3 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
                 } else {
-                    creditsText1s = creditsText1s.replace("[$]", price1);
-                    creditsText3.setText(creditsText1s);
+                    creditsText3s = creditsText3s.replace("[$]", price3);
+                    creditsText3.setText(creditsText3s);
                 }
                 productId3 = MainActivity.setupConfig.get("p_3").getText();
             } else {
@@ -328,15 +328,15 @@ public class BuyCidCreditsFragment extends Fragment {
                     return rootView;
                 }
 
-                String creditsText1s = MainActivity.setupConfig.get("c3s").getText();
-                String price1 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.skuPrices);
-                if (price1 == null) {
+                String creditsText3s = MainActivity.setupConfig.get("c3s").getText();
+                String price3 = PriceFormatter.getPrice(MainActivity.setupConfig, "p_sub3", MainActivity.skuPrices);
+                if (price3 == null) {
                     ((MainActivity) getActivity()).purchaseCount = 0;
                     popOrShowHome();
                     return rootView;
                 } else {
-                    creditsText1s = creditsText1s.replace("[$]", price1);
-                    creditsText3.setText(creditsText1s);
+                    creditsText3s = creditsText3s.replace("[$]", price3);
+                    creditsText3.setText(creditsText3s);
                 }
                 productId3 = MainActivity.setupConfig.get("p_sub3").getText();
             }
