@@ -105,9 +105,9 @@ public class TrialFragment extends Fragment {
 
                                 // The "[*]" placeholder in t2 takes the "tc" value, while t3 and
                                 // t4 both take "tcf".
-                                String detailtone = MainActivity.setupConfig.get("t2").getText().replace("[*]", MainActivity.setupConfig.get("tc").getText());
-                                String detailttwo = MainActivity.setupConfig.get("t3").getText().replace("[*]", MainActivity.setupConfig.get("tcf").getText());
-                                String detailtthree = MainActivity.setupConfig.get("t4").getText().replace("[*]", MainActivity.setupConfig.get("tcf").getText());
+                                String detailOneText = MainActivity.setupConfig.get("t2").getText().replace("[*]", MainActivity.setupConfig.get("tc").getText());
+                                String detailTwoText = MainActivity.setupConfig.get("t3").getText().replace("[*]", MainActivity.setupConfig.get("tcf").getText());
+                                String detailThreeText = MainActivity.setupConfig.get("t4").getText().replace("[*]", MainActivity.setupConfig.get("tcf").getText());
 
                                 //get trial price
                                 SkuDetails trialDetails = ((MainActivity) getActivity()).findSkuDetails(1, MainActivity.setupConfig.get("p_trial").getText());
@@ -123,29 +123,26 @@ public class TrialFragment extends Fragment {
 
                                 // The "[$$]" placeholder is filled only in the t2 text, after
                                 // "[*]" has already been replaced.
-                                String detailtfour = detailtone.replace("[$$]", trialPrice);
-                                detailOne.setText(detailtfour);
-                                detailTwo.setText(detailttwo);
-                                detailThree.setText(detailtthree);
+                                detailOne.setText(detailOneText.replace("[$$]", trialPrice));
+                                detailTwo.setText(detailTwoText);
+                                detailThree.setText(detailThreeText);
 
-                                String overalltrialprice = PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial", MainActivity.skuPrices);
+                                String overallTrialPrice = PriceFormatter.getPrice(MainActivity.setupConfig, "p_trial", MainActivity.skuPrices);
 
-                                String detailtfive = MainActivity.setupConfig.get("t5").getText();
+                                String detailFourText = MainActivity.setupConfig.get("t5").getText();
 
                                 // Without a formatted overall price the screen is replaced by the
                                 // dialer directly rather than through goBack, so it is never
                                 // popped from the back stack.
-                                if (overalltrialprice != null){
-                                    String dtf = detailtfive.replace("[$]", overalltrialprice);
-                                    detailFour.setText(dtf);
+                                if (overallTrialPrice != null){
+                                    detailFour.setText(detailFourText.replace("[$]", overallTrialPrice));
                                 }else{
                                     ((MainActivity) getActivity()).purchaseCount = 0;
                                     showFragment(new DialerFragment(), false);
                                     return v;
                                 }
 
-                                String detailtsix = MainActivity.setupConfig.get("t6").getText();
-                                detailFive.setText(detailtsix);
+                                detailFive.setText(MainActivity.setupConfig.get("t6").getText());
 
                                 startCidTrialButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
