@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public class RelayReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context mContext, Intent mIntent) {
-		IntentHandler.handle(mContext, mIntent);
+	public void onReceive(Context context, Intent intent) {
+		IntentHandler.handle(context, intent);
 	}
 }

@@ -8,7 +8,7 @@ import another.caller.id.changer.sipua.ui.Receiver;
 
 public class ServiceStarterReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context mContext, Intent mIntent) {
-		Receiver.obtain(mContext).start();
+	public void onReceive(Context context, Intent intent) {
+		Receiver.obtain(context).start();
 	}
 }
